@@ -12,7 +12,7 @@ public class WechatUtil {
 	public static final String WX_CMD = "wx_resp";
 
 	// The app's WeChat app id, as registered on WeChat's open platform.
-	public static final String APP_ID = "wx0000000000000000";
+	private static final String APP_ID = "wx0000000000000000";
 
 	private static IWXAPI api;
 
