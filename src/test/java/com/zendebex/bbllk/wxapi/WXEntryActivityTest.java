@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +29,14 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
+	@Before
+	public void startGame() {
+		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
 	/** The intent WeChat sends with a message: the SDK's own sender's, plus WeChat's token. */
 	private static Intent fromWeChat(Consumer<Bundle> message) {
 		Application app = RuntimeEnvironment.getApplication();
-		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		MMessageActV2.Args args = new MMessageActV2.Args();
 		args.targetPkgName = app.getPackageName();
 		args.targetClassName = WXEntryActivity.class.getName();
@@ -125,7 +130,7 @@ public class WXEntryActivityTest {
 	}
 
 	@Test
-	public void malformedReplies_sendNothingAndFinish() {
+	public void malformedReplies_sendNothing() {
 		assertTrue(start(share("Get_Auth")));
 		start(share(null));
 		assertEquals("[]", toUnity());
