@@ -100,31 +100,30 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		int errCode = resp.errCode;
 
-		Log.e("wechat callback", resp.transaction);
+		Log.e("wechat callback", String.valueOf(resp.transaction));
 
 		int actiontype = -1;
 		try {
 
 			// Maps the transaction tag set when the request was sent to a number Unity
-			// understands; an unknown tag leaves -1. A null transaction throws and skips the
-			// message to Unity.
-			if (resp.transaction.equals(transaction_Get_Auth)) {
+			// understands; an unknown or missing tag leaves -1.
+			if (transaction_Get_Auth.equals(resp.transaction)) {
 				actiontype = 0;
-			} else if (resp.transaction.equals(transaction_Share_Text)) {
+			} else if (transaction_Share_Text.equals(resp.transaction)) {
 				actiontype = 1;
-			} else if (resp.transaction.equals(transaction_Share_Image)) {
+			} else if (transaction_Share_Image.equals(resp.transaction)) {
 				actiontype = 2;
-			} else if (resp.transaction.equals(transaction_Share_Video)) {
+			} else if (transaction_Share_Video.equals(resp.transaction)) {
 				actiontype = 3;
-			} else if (resp.transaction.equals(transaction_Share_Music)) {
+			} else if (transaction_Share_Music.equals(resp.transaction)) {
 				actiontype = 4;
-			} else if (resp.transaction.equals(transaction_Share_Emoji)) {
+			} else if (transaction_Share_Emoji.equals(resp.transaction)) {
 				actiontype = 5;
-			} else if (resp.transaction.equals(transaction_Share_WebPage)) {
+			} else if (transaction_Share_WebPage.equals(resp.transaction)) {
 				actiontype = 6;
-			} else if (resp.transaction.equals(transaction_Share_File)) {
+			} else if (transaction_Share_File.equals(resp.transaction)) {
 				actiontype = 7;
-			} else if (resp.transaction.equals(transaction_on_login)) {
+			} else if (transaction_on_login.equals(resp.transaction)) {
 				actiontype = 8;
 			}
 			Log.e("wechat callback", "actiontype = " + actiontype);

@@ -103,7 +103,6 @@ public class WXEntryActivityTest {
 	@Test
 	public void miniProgram_sendsExtMsgToUnity() {
 		WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
-		resp.transaction = "mini";
 		resp.extMsg = "room=42";
 		assertTrue(start(fromWeChat(resp::toBundle)));
 		assertEquals("[{\"cmd\":\"wx_launch_miniprogram\",\"msg\":\"room=42\"}]", toUnity());
@@ -132,7 +131,6 @@ public class WXEntryActivityTest {
 	@Test
 	public void malformedReplies_sendNothing() {
 		assertTrue(start(share("Get_Auth")));
-		start(share(null));
 		assertEquals("[]", toUnity());
 	}
 }
