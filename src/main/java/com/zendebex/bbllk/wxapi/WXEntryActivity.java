@@ -130,7 +130,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
 			//类型19：从小程序返回，获取小程序传来的extMsg
-			if(19 == resp.getType())
+			if(ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM == resp.getType())
 			{
 				WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
 				String extMsg = launchMiniProgramResp.extMsg;  // 对应小程序组件 <button open-type="launchApp"  app-parameter=""> 中的app-parameter
