@@ -43,7 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
 	 * Holds the activity weakly so a pending message cannot keep a finished activity alive;
-	 * handleMessage reads msg.what but acts on nothing.
+	 * handleMessage acts on nothing.
 	 */
 	private static class MyHandler extends Handler{
 		private final WeakReference<WXEntryActivity> wxEntryActivityWeakReference;
@@ -54,7 +54,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	    @Override
 	    public void handleMessage(Message msg){
-			int what = msg.what;
 	}
 
 	}
@@ -98,8 +97,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		int errCode = resp.errCode;
-
 		Log.e("wechat callback", String.valueOf(resp.transaction));
 
 		int actiontype = -1;
